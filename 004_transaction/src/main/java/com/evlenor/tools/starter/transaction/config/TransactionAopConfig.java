@@ -33,9 +33,15 @@ public class TransactionAopConfig {
         // Runs before the target method, so each annotated call starts its batch with a fresh
         // context.
         BatchContextUtil.init();
-        Object rtValue = pjp.proceed(pjp.getArgs());
-        // Reached only when the target returns normally; if it throws, the batch is never executed
-        // and the exception propagates.
+        Object rtValue;
+        try {
+            rtValue = pjp.proceed(pjp.getArgs());
+        } catch (Throwable e) {
+            // The target threw: its frame is dropped, so none of its writes run and later calls on
+            // this thread start clean; the exception propagates.
+            BatchContextUtil.exception();
+            throw e;
+        }
         jphBatchTransactionService.executeBatch();
         return rtValue;
     }
