@@ -66,7 +66,9 @@ public class TestRecorder {
         try {
             exceptions.put(e);
         }catch (InterruptedException interrupted){
-
+            // room was made above, so offer keeps the exception; the interrupt is restored for the caller
+            exceptions.offer(e);
+            Thread.currentThread().interrupt();
         }
     }
 
