@@ -24,7 +24,7 @@ public abstract class AbstractRunner implements Runner {
      * Counts completed extra-param runs on this runner instance, so repeated run calls use
      * successive entries.
      */
-    private AtomicInteger INDEX = new AtomicInteger(0);
+    private AtomicInteger index = new AtomicInteger(0);
 
     @Override
     public void run(RunCommand cmd) throws Exception {
@@ -53,20 +53,20 @@ public abstract class AbstractRunner implements Runner {
 
         // Each call consumes one extra-param entry; once all are used, further calls throw instead
         // of rerunning.
-        if (cmd.getExtraParams().size() <= INDEX.get()) {
+        if (cmd.getExtraParams().size() <= index.get()) {
             throw new IllegalArgumentException("额外参数数量少于执行次数，执行器命令中断");
         }
 
         log.debug("命令类：{}，函数：{}，入参：{}", cmd.getTargetClass().getName(),
-                cmd.getMethodName(), JSONUtil.toJsonStr(cmd.getExtraParams().get(INDEX.get())));
+                cmd.getMethodName(), JSONUtil.toJsonStr(cmd.getExtraParams().get(index.get())));
 
-        invoke(cmd, targetMethods, cmd.getExtraParams().get(INDEX.get()));
+        invoke(cmd, targetMethods, cmd.getExtraParams().get(index.get()));
 
         // Advanced only after a successful invoke, so a failing call retries the same entry next
         // time.
-        INDEX.incrementAndGet();
+        index.incrementAndGet();
 
-        log.debug("执行[{}]命令完成第{}次", getName(), INDEX.get());
+        log.debug("执行[{}]命令完成第{}次", getName(), index.get());
     }
 
     private void invoke(RunCommand cmd, Set<Method> targetMethods, Object... params) throws Exception {
